@@ -1,0 +1,98 @@
+package com.valvolio.extcardpatch;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.util.Iterator;
+import java.util.List;
+
+import org.dom4j.Document;
+import org.dom4j.Element;
+import org.dom4j.io.SAXReader;
+import org.dom4j.io.XMLWriter;
+
+public class XmlTool {
+	public static String SAVE_PATH = Environment.getExternalStorageDirectory()
+			+ File.separator + "platform.xml";
+	public static final String SRC_PERMISSION = "/system/etc/permissions/platform.xml";
+	public static final String SRC_PERMISSION_SRC = "/system/etc/permissions/";
+
+	public static boolean editOutFileToOk() {
+		Document document;
+		try {
+			File file = new File(SAVE_PATH);
+			document = load(file.getPath());
+			Element root = document.getRootElement();
+			boolean opeaRes = false;
+			for (Iterator<Element> it1 = root.elementIterator(); it1.hasNext();) {
+				Element element = it1.next();
+				String name = element.getName();
+				String attributeValue = element.attributeValue("name");
+				if (name.equals("permission")) {
+					if (attributeValue
+							.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
+						List<Element> eles = element.elements("group");
+						for (Element element2 : eles) {
+							String curattributeValue = element2
+									.attributeValue("gid");
+							if (curattributeValue != null
+									&& curattributeValue.equals("media_rw")) {
+								opeaRes = true;
+								break;
+							}
+						}
+						element.addElement("group").addAttribute("gid",
+								"media_rw");
+						break;
+					}
+				}
+			}
+			if(opeaRes)
+				return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+		boolean res = docToXmlFile(document, SAVE_PATH);
+		boolean copied = false;
+		if (res) {
+			copied = RootShell.copyFile(SAVE_PATH,
+					SRC_PERMISSION_SRC);
+		}
+		return copied;
+	}
+
+	private static Document load(String filename) {
+		Document document = null;
+		try {
+			SAXReader saxReader = new SAXReader();
+			// The file sits on shared storage, so external entities are not resolved.
+			try {
+				saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			} catch (Exception ignored) {
+			}
+			document = saxReader.read(new File(filename));
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return document;
+	}
+
+	private static boolean docToXmlFile(Document document, String filename) {
+		boolean flag = true;
+		try {
+			XMLWriter writer = new XMLWriter(new OutputStreamWriter(
+					new FileOutputStream(filename), "UTF-8"));
+			writer.write(document);
+			writer.close();
+		} catch (Exception ex) {
+			flag = false;
+			ex.printStackTrace();
+		}
+		return flag;
+	}
+
+}

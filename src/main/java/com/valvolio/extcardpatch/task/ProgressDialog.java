@@ -1,0 +1,77 @@
+package com.valvolio.extcardpatch.task;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Dialog with a main and an optional sub progress bar.
+ */
+public class ProgressDialog extends AlertDialog {
+	private TextView mMessage;
+	private ProgressBar mProgressBar;
+	private ProgressBar mSubProgressBar;
+
+	/**
+	 * The task argument is not used, and the view fields are never set here, so every setter below
+	 * throws a NullPointerException if called.
+	 */
+	public ProgressDialog(Context context, ProgressTask<?, ?, ?> task) {
+		super(context);
+	}
+
+	public void setMessage(int messageId) {
+		mMessage.setText(messageId);
+	}
+
+	@Override
+	public void setMessage(CharSequence message) {
+		mMessage.setText(message);
+	}
+
+	/**
+	 * The sub bar is hidden until this sets its max and makes it visible.
+	 */
+	public void enableSubProgress(int max) {
+		mSubProgressBar.setMax(max);
+		mSubProgressBar.setVisibility(View.VISIBLE);
+	}
+
+	public void setMax(int max) {
+		mProgressBar.setMax(max);
+	}
+
+	public void setSubMax(int max) {
+		mSubProgressBar.setMax(max);
+	}
+
+	public void setProgress(int progress) {
+		mProgressBar.setProgress(progress);
+	}
+
+	public void setSubProgress(int progress) {
+		mSubProgressBar.setProgress(progress);
+	}
+
+	public void incrementProgressBy(int diff) {
+		mProgressBar.incrementProgressBy(diff);
+	}
+
+	/**
+	 * This advances the main bar, not the sub bar.
+	 */
+	public void incrementSubProgressBy(int diff) {
+		mProgressBar.incrementProgressBy(diff);
+	}
+
+	public void setProgressUpToMax() {
+		// Adding the full max clamps the bar at max, whatever the current value.
+		mProgressBar.incrementProgressBy(mProgressBar.getMax());
+	}
+
+	public void setSubProgressUpToMax() {
+		mSubProgressBar.incrementProgressBy(mSubProgressBar.getMax());
+	}
+}
