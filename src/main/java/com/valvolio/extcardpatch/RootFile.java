@@ -86,7 +86,7 @@ public class RootFile {
     }
 
     // Escapes single quotes so the value can sit inside a single-quoted shell argument.
-    private static String quoteForShell(String value) {
+    static String quoteForShell(String value) {
         if (value == null)
             return null;
         return value.replace("'", "'\\''");
@@ -351,7 +351,7 @@ public class RootFile {
 
     public static RootFile creatRootFileFromLs(String str, String parent) {
         RootFile rf = null;
-        if (TextUtils.isEmpty(str))
+        if (TextUtils.isEmpty(str) || str.startsWith("total "))
             return rf;
         String[] strs = str.split("[ ]+");
         if (strs != null) {
@@ -450,6 +450,8 @@ public class RootFile {
                 case RootFile.FILE_NORMAL:
                     if (type == RootFile.TYPE_FILE)
                         len = Long.valueOf(strs[4]);
+                    else if (type == RootFile.TYPE_LINKS)
+                        linkTo = strs[strs.length - 1];
                     break;
                 default:
                     if (type == RootFile.TYPE_LINKS)
