@@ -3,10 +3,14 @@ package com.valvolio.extcardpatch.task;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.valvolio.extcardpatch.R;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -43,6 +47,8 @@ public class BackgroudTask {
 
     private String tv_text = "";
 
+    private boolean showDlg;
+
     private boolean showStopBtn;
 
     public BackgroudTask(BackgroudCallbacks callbacks) {
@@ -50,17 +56,15 @@ public class BackgroudTask {
         this.threadPool = Executors.newSingleThreadExecutor();
     }
 
-    /**
-     * showDlg is ignored here and in the longer constructors, so no dialog is ever made and
-     * mDialog stays null.
-     */
     public BackgroudTask(BackgroudCallbacks callbacks, boolean showDlg) {
         this.callbacks = callbacks;
+        this.showDlg = showDlg;
         this.threadPool = Executors.newSingleThreadExecutor();
     }
 
     public BackgroudTask(BackgroudCallbacks callbacks, boolean showDlg, boolean showStopBtn) {
         this.callbacks = callbacks;
+        this.showDlg = showDlg;
         this.showStopBtn = showStopBtn;
         this.threadPool = Executors.newSingleThreadExecutor();
     }
@@ -68,6 +72,7 @@ public class BackgroudTask {
     public BackgroudTask(BackgroudCallbacks callbacks, boolean showDlg, boolean showStopBtn,
                          boolean showNotify) {
         this.callbacks = callbacks;
+        this.showDlg = showDlg;
         this.showStopBtn = showStopBtn;
         this.threadPool = Executors.newSingleThreadExecutor();
     }
@@ -75,6 +80,7 @@ public class BackgroudTask {
     public BackgroudTask(BackgroudCallbacks callbacks, boolean showDlg, boolean showStopBtn,
                          boolean showHideBtn, boolean showNotify) {
         this.callbacks = callbacks;
+        this.showDlg = showDlg;
         this.showStopBtn = showStopBtn;
         this.threadPool = Executors.newSingleThreadExecutor();
     }
@@ -102,6 +108,22 @@ public class BackgroudTask {
             onCancelCalled = false;
             // onStart runs on the calling thread before the work is queued.
             callbacks.onStart(this);
+            if (showDlg) {
+                View view = LayoutInflater.from(parent).inflate(R.layout.progress_layout, null);
+                tv_msg = (TextView) view.findViewById(R.id.progress_info);
+                pro_bar = (ProgressBar) view.findViewById(R.id.color_progressBar);
+                tv_msg.setText(tv_text);
+                mBuilder = new AlertDialog.Builder(parent).setView(view);
+                if (showStopBtn) {
+                    mBuilder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            CancelByUser(parent);
+                        }
+                    });
+                }
+                mDialog = mBuilder.show();
+            }
             mainThread = new Thread() {
                 @Override
                 public void run() {
@@ -186,7 +208,7 @@ public class BackgroudTask {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mBuilder.setTitle(title);
+                    mDialog.setTitle(title);
                 }
             }, act);
         }
@@ -197,14 +219,13 @@ public class BackgroudTask {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mBuilder.setTitle(title);
+                    mDialog.setTitle(title);
                 }
             }, act);
         }
     }
 
     public void enableProgress(final boolean isShow, Context act) {
-        // mBuilder is never assigned in this class, so these progress calls do nothing.
         if (mBuilder != null) {
             runOnUiThread(new Runnable() {
                 @Override
