@@ -3,6 +3,7 @@ package com.valvolio.extcardpatch.task;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,11 +16,20 @@ public class ProgressDialog extends AlertDialog {
 	private ProgressBar mSubProgressBar;
 
 	/**
-	 * The task argument is not used, and the view fields are never set here, so every setter below
-	 * throws a NullPointerException if called.
+	 * The task argument is not used.
 	 */
 	public ProgressDialog(Context context, ProgressTask<?, ?, ?> task) {
 		super(context);
+		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		mMessage = new TextView(context);
+		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		mSubProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		mSubProgressBar.setVisibility(View.GONE);
+		layout.addView(mMessage);
+		layout.addView(mProgressBar);
+		layout.addView(mSubProgressBar);
+		setView(layout);
 	}
 
 	public void setMessage(int messageId) {
@@ -59,11 +69,8 @@ public class ProgressDialog extends AlertDialog {
 		mProgressBar.incrementProgressBy(diff);
 	}
 
-	/**
-	 * This advances the main bar, not the sub bar.
-	 */
 	public void incrementSubProgressBy(int diff) {
-		mProgressBar.incrementProgressBy(diff);
+		mSubProgressBar.incrementProgressBy(diff);
 	}
 
 	public void setProgressUpToMax() {
