@@ -17,9 +17,8 @@ public class ProgressInputStream extends InputStream{
 	private int notifyId;
 	public ProgressInputStream(InputStream sourceStream,ProgressInterface onProgreeListener,long itemLength,int notifyId){
 		this.sourceStream=sourceStream;
-		// Holds bytes per percent, not the total length: for 5000 bytes this is 50. A total under
-		// 100 gives 0, and onProgress then divides by zero.
-		this.itemLength=itemLength/100;
+		// The total length in bytes.
+		this.itemLength=itemLength;
 		this.onProgreeListener=onProgreeListener;
 		this.notifyId=notifyId;
 	}
@@ -53,8 +52,8 @@ public class ProgressInputStream extends InputStream{
     }
     
     private void onProgress(){
-    	// Whole percent reached so far, e.g. 1275 bytes at 50 per percent gives 25.
-    	long itemNum=accessed/itemLength;
+    	// Whole percent reached so far, e.g. 1275 of 5000 bytes gives 25.
+    	long itemNum=accessed*100/itemLength;
     	// The listener fires only when the percent rises, so a read that adds under one percent
     	// reports nothing.
     	if(itemNum>currentItemNum){
