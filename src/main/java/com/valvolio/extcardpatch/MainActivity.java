@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.valvolio.extcardpatch.task.BackgroudCallbacks;
 import com.valvolio.extcardpatch.task.BackgroudTask;
 
@@ -15,6 +17,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_one);
+        // The copy is kept where only this app and root can write it, so no other app can swap it.
+        XmlTool.SAVE_PATH = new File(getFilesDir(), "platform.xml").getPath();
         tv1 = (TextView) findViewById(R.id.tv1);
         findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
             @Override

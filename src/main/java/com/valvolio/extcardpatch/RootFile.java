@@ -203,6 +203,8 @@ public class RootFile {
                 File nFile = new File(fileNewPath);
                 this.name = nFile.getName();
                 this.path = nFile.getPath();
+                this.parentPath = nFile.getParent();
+                this.file = nFile;
                 rename = true;
             }
         }

@@ -68,7 +68,7 @@ public class XmlTool {
 		Document document = null;
 		try {
 			SAXReader saxReader = new SAXReader();
-			// The file sits on shared storage, so external entities are not resolved.
+			// The file comes from the device's system partition, so external entities are not resolved.
 			try {
 				saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 				saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -83,14 +83,24 @@ public class XmlTool {
 
 	private static boolean docToXmlFile(Document document, String filename) {
 		boolean flag = true;
+		XMLWriter writer = null;
 		try {
-			XMLWriter writer = new XMLWriter(new OutputStreamWriter(
+			// A copy that root made is not the app's to write; a new file is.
+			new File(filename).delete();
+			writer = new XMLWriter(new OutputStreamWriter(
 					new FileOutputStream(filename), "UTF-8"));
 			writer.write(document);
-			writer.close();
 		} catch (Exception ex) {
 			flag = false;
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (writer != null)
+					writer.close();
+			} catch (Exception ex) {
+				flag = false;
+				ex.printStackTrace();
+			}
 		}
 		return flag;
 	}

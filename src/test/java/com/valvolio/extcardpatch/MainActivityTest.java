@@ -2,9 +2,11 @@ package com.valvolio.extcardpatch;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.widget.TextView;
 
 import java.io.File;
@@ -12,9 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,14 +25,11 @@ public class MainActivityTest {
     private static final String PERMISSIONS = "system/etc/permissions/platform.xml";
     private final File device = new File(System.getenv("DEVICE_ROOT"), PERMISSIONS);
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     @Before
     public void setUp() throws Exception {
         Files.copy(new File("stubs/device", PERMISSIONS).toPath(), device.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
-        XmlTool.SAVE_PATH = new File(tmp.getRoot(), "platform.xml").getPath();
+        XmlTool.SAVE_PATH = new File(Environment.getExternalStorageDirectory(), "platform.xml").getPath();
     }
 
     private String pressNext() throws Exception {
@@ -52,6 +49,7 @@ public class MainActivityTest {
 
         assertTrue(new String(Files.readAllBytes(device.toPath()), "UTF-8").contains("<group gid=\"media_rw\"/>"));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.layout_threen_tv1), status);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "platform.xml").exists());
     }
 
     @Test

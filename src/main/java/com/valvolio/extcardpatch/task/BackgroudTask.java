@@ -156,6 +156,8 @@ public class BackgroudTask {
             // The Thread object is only used as a Runnable by the single-thread executor, so its
             // name and daemon flag do not apply to the thread that runs it.
             threadPool.execute(mainThread);
+            // The pool runs this one task, then its thread ends.
+            threadPool.shutdown();
         }
     }
 
