@@ -37,7 +37,7 @@ public class RootFile {
 
     public static RootFile getRootFileForRootDir() {
         return new RootFile(File.separator, "rwxrwxrwx", "root",
-                "root", File.separator, null, 0L, 1, 99, 0L);
+                "root", File.separator, null, 0L, TYPE_DIR, FILE_NORMAL, 0L);
     }
 
     public static RootFile getNonExistRootFile(RootFile parentFile,
@@ -68,11 +68,11 @@ public class RootFile {
         this.parentPath = parentPath;
         if (parentPath.equals(File.separator)) {
             if (filename.equals(File.separator))
-                this.path = (File.separator);
+                this.path = File.separator;
             else
-                this.path = (File.separator + filename);
+                this.path = File.separator + filename;
         } else {
-            this.path = (parentPath + File.separator + filename);
+            this.path = parentPath + File.separator + filename;
         }
         this.file = new File(this.path);
 
@@ -149,7 +149,6 @@ public class RootFile {
     }
 
     public RootFile getLinkToRootFile() {
-        RootFile rootFile = null;
         String linkToParent = DirTreeHelper.getPreviousDir(linkTo);
         StringBuffer out = new StringBuffer();
         int ret = Exec.getInstance().execute("ls -l -a '" + quoteForShell(linkToParent) + "'", out);
@@ -165,7 +164,7 @@ public class RootFile {
                 }
             }
         }
-        return rootFile;
+        return null;
     }
 
     public boolean mkdir() {
@@ -302,9 +301,7 @@ public class RootFile {
     public static RootFile getRootFile(RootFile parentDir,
                                        String filename) {
         RootFile rfile = null;
-        if (parentDir.getType() == RootFile.TYPE_FILE)
-            ;
-        else {
+        if (parentDir.getType() != RootFile.TYPE_FILE) {
             RootFile[] files = parentDir.listFiles();
             if (files != null) {
                 for (RootFile f : files) {
@@ -360,7 +357,7 @@ public class RootFile {
             try {
                 Integer.valueOf(strs[1]);
                 rf = RootFile.creatRootFileFromBusyBoxLs(strs, parent);
-            } catch (NumberFormatException i) {
+            } catch (NumberFormatException e) {
                 rf = RootFile.creatRootFileFromLsNormal(strs, parent);
             }
         }
