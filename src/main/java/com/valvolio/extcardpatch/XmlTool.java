@@ -22,24 +22,23 @@ public class XmlTool {
 	public static boolean editOutFileToOk() {
 		Document document;
 		try {
-			File file = new File(SAVE_PATH);
-			document = load(file.getPath());
+			document = load(SAVE_PATH);
 			Element root = document.getRootElement();
-			boolean opeaRes = false;
-			for (Iterator<Element> it1 = root.elementIterator(); it1.hasNext();) {
-				Element element = it1.next();
+			boolean alreadyPatched = false;
+			for (Iterator<Element> it = root.elementIterator(); it.hasNext();) {
+				Element element = it.next();
 				String name = element.getName();
 				String attributeValue = element.attributeValue("name");
 				if (name.equals("permission")) {
 					if (attributeValue
 							.equals("android.permission.WRITE_EXTERNAL_STORAGE")) {
-						List<Element> eles = element.elements("group");
-						for (Element element2 : eles) {
-							String curattributeValue = element2
+						List<Element> groups = element.elements("group");
+						for (Element group : groups) {
+							String gid = group
 									.attributeValue("gid");
-							if (curattributeValue != null
-									&& curattributeValue.equals("media_rw")) {
-								opeaRes = true;
+							if (gid != null
+									&& gid.equals("media_rw")) {
+								alreadyPatched = true;
 								break;
 							}
 						}
@@ -49,7 +48,7 @@ public class XmlTool {
 					}
 				}
 			}
-			if(opeaRes)
+			if(alreadyPatched)
 				return true;
 		} catch (Exception e) {
 			e.printStackTrace();
