@@ -10,15 +10,14 @@ public class ProgressInputStream extends InputStream{
 	
 	private InputStream sourceStream;
 	private long accessed;
-	private long itemLength;
-	private long currentItemNum;
+	private long totalLength;
+	private long currentPercent;
 	
 	private ProgressInterface onProgreeListener;
 	private int notifyId;
-	public ProgressInputStream(InputStream sourceStream,ProgressInterface onProgreeListener,long itemLength,int notifyId){
+	public ProgressInputStream(InputStream sourceStream,ProgressInterface onProgreeListener,long totalLength,int notifyId){
 		this.sourceStream=sourceStream;
-		// The total length in bytes.
-		this.itemLength=itemLength;
+		this.totalLength=totalLength;
 		this.onProgreeListener=onProgreeListener;
 		this.notifyId=notifyId;
 	}
@@ -53,12 +52,12 @@ public class ProgressInputStream extends InputStream{
     
     private void onProgress(){
     	// Whole percent reached so far, e.g. 1275 of 5000 bytes gives 25.
-    	long itemNum=accessed*100/itemLength;
+    	long percent=accessed*100/totalLength;
     	// The listener fires only when the percent rises, so a read that adds under one percent
     	// reports nothing.
-    	if(itemNum>currentItemNum){
-    		currentItemNum=itemNum;
-    		onProgreeListener.onProgree(notifyId,(int)currentItemNum);
+    	if(percent>currentPercent){
+    		currentPercent=percent;
+    		onProgreeListener.onProgree(notifyId,(int)currentPercent);
     	}
     }
 	
