@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.layout_one);
         // The copy is kept where only this app and root can write it, so no other app can swap it.
         XmlTool.SAVE_PATH = new File(getFilesDir(), "platform.xml").getPath();
-        tv1 = (TextView) findViewById(R.id.tv1);
+        tv1 = findViewById(R.id.tv1);
         findViewById(R.id.next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

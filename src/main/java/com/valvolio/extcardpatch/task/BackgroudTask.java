@@ -37,7 +37,7 @@ public class BackgroudTask {
 
     private AlertDialog mDialog;
 
-    private android.app.AlertDialog.Builder mBuilder;
+    private AlertDialog.Builder mBuilder;
 
     private ExecutorService threadPool;
 
@@ -110,8 +110,8 @@ public class BackgroudTask {
             callbacks.onStart(this);
             if (showDlg) {
                 View view = LayoutInflater.from(parent).inflate(R.layout.progress_layout, null);
-                tv_msg = (TextView) view.findViewById(R.id.progress_info);
-                pro_bar = (ProgressBar) view.findViewById(R.id.color_progressBar);
+                tv_msg = view.findViewById(R.id.progress_info);
+                pro_bar = view.findViewById(R.id.color_progressBar);
                 tv_msg.setText(tv_text);
                 mBuilder = new AlertDialog.Builder(parent).setView(view);
                 if (showStopBtn) {
